@@ -173,7 +173,8 @@ protected void onCreate(Bundle savedInstanceState) {
                 String keyid = String.valueOf(new SecureRandom().nextInt(999999999));
                 String hashk = "@"+function.pass.toString()+keyid.toString();
                 String check = function.CRC32(hashk+"_"+keyid.toString());
-        AndroidNetworking.post("https://api.service.example/app/auth.php")
+                String authUrl = function.GetData(intro.this, "auth_url");
+        AndroidNetworking.post(authUrl.equals("") ? "https://api.service.example/app/auth.php" : authUrl)
                 .setUserAgent("your user agent")
                 .addHeaders("Cookie", "your cookie")
                 .addBodyParameter("keyid", keyid.toString())

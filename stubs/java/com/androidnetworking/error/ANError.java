@@ -1,0 +1,8 @@
+/* Stand-in for the Fast Android Networking client: why a request failed. */
+package com.androidnetworking.error;
+
+public class ANError extends Exception {
+    public ANError(String message) {
+        super(message);
+    }
+}
