@@ -15,6 +15,9 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
@@ -24,6 +27,12 @@ public abstract class AppTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         Backend.start(Backend.DEFAULT_PORT);
+    }
+
+    /** Android starts the manifest's providers with the app; Robolectric leaves them to the host. */
+    @Before
+    public void startProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     static String catalog() throws Exception {
@@ -49,13 +58,13 @@ public abstract class AppTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Runs the main looper, its clock going on with real time, until the condition holds. */
+    /** Runs the main looper, its clock going on five times as fast as real time, until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 }
