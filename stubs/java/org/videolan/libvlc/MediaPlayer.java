@@ -2,7 +2,8 @@
  * Stand-in for libVLC's MediaPlayer, a renderer that can't run here (see LibVLC). play() fires
  * Opening, then opens the URI over HTTP off the main thread: an answer 200 fires Buffering at 100
  * and, when its body ends, EndReached; a URI that can't be opened or an error status fires
- * EncounteredError. Events come on the main thread; a new play, stop or pause ends the one before.
+ * EncounteredError. Events come on the main thread; a new play, stop, pause or release ends the one
+ * before.
  */
 package org.videolan.libvlc;
 
@@ -47,6 +48,7 @@ public class MediaPlayer {
     private final Handler main = new Handler(Looper.getMainLooper());
     private EventListener listener;
     private volatile int playing; // counts plays; a stream whose number is passed is ended
+    private boolean released;
 
     public MediaPlayer(LibVLC libVLC) {
     }
@@ -100,6 +102,15 @@ public class MediaPlayer {
 
     public void stop() {
         playing++;
+    }
+
+    public void release() {
+        playing++;
+        released = true;
+    }
+
+    public boolean isReleased() {
+        return released;
     }
 
     private void fire(final int number, final int type, final float buffering) {

@@ -68,6 +68,7 @@ VLCVideoLayout view_vlc_layout;
    RadioGroup QyalityList,ssList;
     int brightness;
     Integer Last_Channel_Viewd_ID;
+    boolean write_settings_asked;
 
     @SuppressLint({"SetTextI18n", "UseCompatLoadingForDrawables", "MissingInflatedId"})
     @Override
@@ -230,17 +231,20 @@ VLCVideoLayout view_vlc_layout;
 
                     try {
                         // This needs the WRITE_SETTINGS grant. Without it the write throws, and
-                        // the catch opens the system page where the user can allow it. That page
-                        // opens again on each slider move until access is granted.
+                        // the catch opens the system page where the user can allow it, keeping
+                        // this screen open under it. That page opens again on each slider move
+                        // until access is granted.
                         Settings.System.putInt(
                                 player.this.getContentResolver(),
                                 Settings.System.SCREEN_BRIGHTNESS,
                                 integer
                         );
+                        lightP.setText((int) ((double) integer / (double) 255 * 100) + "%");
                     } catch (Exception ignored) {
                         // Ask the user for permission to change system settings
                         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
+                        write_settings_asked = true;
                         startActivity(intent);
 
                     }
@@ -429,8 +433,8 @@ VLCVideoLayout view_vlc_layout;
                                 progressBar.setProgress(100);
 
                                 stream_status.setText("LIVE");
-                                // Full buffering also resets the scale to SURFACE_FILL after 500
-                                // ms, whatever was picked in the scale list.
+                                // Full buffering also sets the scale to SURFACE_FILL after 500 ms,
+                                // unless one was picked in the scale list.
                                 UpdateScreen();
                             } else {
                                 stream_status.setText("Buffering...");
@@ -517,10 +521,10 @@ VLCVideoLayout view_vlc_layout;
             String la_url = "";
 
 
-            // Start-up selection order for each entry: first the quality saved for this channel,
-            // then the last quality used on any channel, then the entry marked default if this
-            // channel has nothing saved. Every matching entry starts playback, so the last match
-            // in the array wins.
+            // Start-up selection order: first the quality saved for this channel, then, if this
+            // channel has nothing saved, the last quality used on any channel, then the entry
+            // marked default if nothing was picked before it. A later match replays over an
+            // earlier one only in that order.
             while (i < VS.length()) {
                 RadioButton rdbtn = new RadioButton(this);
                 rdbtn.setText(VS.getJSONObject(i).get("name").toString());
@@ -576,7 +580,7 @@ VLCVideoLayout view_vlc_layout;
 
                     mMediaPlayer.play(Uri.parse(StreamSource + "?token=" + MainActivity.token));
 
-                } else if (function.GetData(this, "last_vq").equals(name1)) {
+                } else if (function.GetData(this, getIntent().getStringExtra("chname") + "_vq").equals("") && function.GetData(this, "last_vq").equals(name1)) {
 
                     rdbtn.setChecked(true);
 
@@ -595,7 +599,7 @@ VLCVideoLayout view_vlc_layout;
 
 
 
-                } else if (function.GetData(this, getIntent().getStringExtra("chname") + "_vq").equals("") && VS.getJSONObject(i).get("default").equals(true)) {
+                } else if (StreamSource.equals("") && function.GetData(this, getIntent().getStringExtra("chname") + "_vq").equals("") && VS.getJSONObject(i).get("default").equals(true)) {
 
                     rdbtn.setChecked(true);
 
@@ -767,11 +771,32 @@ VLCVideoLayout view_vlc_layout;
         try {
             mMediaPlayer.pause();
 
-            // Leaving the activity in any way (home, another app, screen off) runs the back path
-            // too, so the screen closes instead of resuming later.
-            onBackPressed();
+            // Leaving the activity in any other way (home, another app, screen off) than for the
+            // brightness grant page runs the back path too, so the screen closes instead of
+            // resuming later.
+            if (!write_settings_asked) onBackPressed();
         } catch (Exception ignored) {
         }
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from the grant page: the stream paused above plays again.
+        if (write_settings_asked) {
+            write_settings_asked = false;
+            mMediaPlayer.play(Uri.parse(StreamSource + "?token=" + MainActivity.token));
+        }
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The player and its library hold native decoders and threads until released.
+        mMediaPlayer.release();
+        mLibVlc.release();
     }
 
 
@@ -779,13 +804,14 @@ VLCVideoLayout view_vlc_layout;
 
     /**
      * Posts to the main looper, so this can be called from the player's event callback. The scale
-     * is applied 500 ms later.
+     * is applied 500 ms later, if the user has picked none.
      */
     void UpdateScreen(){
 
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> {
-            mMediaPlayer.setVideoScale(MediaPlayer.ScaleType.SURFACE_FILL);
+            if (ssList.getCheckedRadioButtonId() == View.NO_ID)
+                mMediaPlayer.setVideoScale(MediaPlayer.ScaleType.SURFACE_FILL);
         }, 500);
 
     }

@@ -72,9 +72,18 @@ public class PlayerTest extends AppTest {
     @Test
     public void theChannelsSavedQualityWinsAtTheStart() throws Exception {
         function.SetData(RuntimeEnvironment.getApplication(), "News One_vq", "SD");
+        function.SetData(RuntimeEnvironment.getApplication(), "last_vq", "HD");
         player activity = open(0);
         assertEquals("SD", text(activity, R.id.selected_quality1));
         assertTrue(((RadioButton) ((RadioGroup) activity.findViewById(R.id.QyalityList)).getChildAt(0)).isChecked());
+        waitForStream("/live/news1_sd.ts");
+    }
+
+    @Test
+    public void theLastUsedQualityWinsOverTheDefault() throws Exception {
+        function.SetData(RuntimeEnvironment.getApplication(), "last_vq", "SD");
+        player activity = open(0);
+        assertEquals("SD", text(activity, R.id.selected_quality1));
         waitForStream("/live/news1_sd.ts");
     }
 
@@ -178,5 +187,7 @@ public class PlayerTest extends AppTest {
         assertTrue(left.get().isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(text(left.get(), R.id.stream_status).equals("EndReached"));
+        left.stop().destroy();
+        assertTrue(left.get().mMediaPlayer.isReleased());
     }
 }
