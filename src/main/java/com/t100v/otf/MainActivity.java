@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
                                     intent.putExtra("chname", MyChannels.getJSONObject(i).getString("name").toString());
                                     intent.putExtra("catID",MyChannels.getJSONObject(i).get("CatID").toString());
                                     intent.putExtra("catJSON",function.SearchJSON("id",MyChannels.getJSONObject(i).get("CatID").toString(),MyCats).toString());
-                                    intent.putExtra("ChannelsJSON",function.SearchJSON("CatID",MyChannels.getJSONObject(i).get("CatID").toString(),MyChannels).toString());
+                                    intent.putExtra("ChannelsJSON",function.SearchJSON("CatID",MyChannels.getJSONObject(i).get("CatID").toString(),AllChannels).toString());
 
 
                                     Pair[] pairs = new Pair[1];
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onTabSelected(TabLayout.Tab tab) {
                     try {
 
-                        if(tab.getPosition()>0 && !search.getText().equals("")){
+                        if(tab.getPosition()>0 && !search.getText().toString().equals("")){
                             search.setText("");
                             hideSoftKeyboard(MainActivity.this);
                         }
@@ -339,11 +339,11 @@ public class MainActivity extends AppCompatActivity {
         });
 
        // Rebinds after 400 ms so rows that now have a measured logo width take the width-based
-       // height.
+       // height. Without a full catalog above, there is no adapter to rebind.
        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                list1.requestFocus(); customAdapter.notifyDataSetChanged();
+                list1.requestFocus(); if (customAdapter != null) customAdapter.notifyDataSetChanged();
             }
         }, 400);
 
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                customAdapter.notifyDataSetChanged();
+                if (customAdapter != null) customAdapter.notifyDataSetChanged();
             }
         }, 400);
 

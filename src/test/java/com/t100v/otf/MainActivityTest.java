@@ -3,6 +3,7 @@ package com.t100v.otf;
 import static org.junit.Assert.assertEquals;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -67,6 +68,15 @@ public class MainActivityTest extends AppTest {
         assertEquals("HD", text(row, R.id.q));
         assertEquals(View.VISIBLE, row.findViewById(R.id.q).getVisibility());
         assertEquals(View.GONE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.q).getVisibility());
+    }
+
+    @Test
+    public void startupDataWithoutATokenLeavesTheGridEmpty() throws Exception {
+        intro.data_ = catalog().replace("\"token\"", "\"no_token\"");
+        MainActivity.customAdapter = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNull(((GridView) activity.findViewById(R.id.list1)).getAdapter());
     }
 
     @Test
