@@ -5,4 +5,8 @@ public class ANError extends Exception {
     public ANError(String message) {
         super(message);
     }
+
+    public ANError(Throwable throwable) {
+        super(throwable);
+    }
 }

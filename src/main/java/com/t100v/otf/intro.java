@@ -154,6 +154,13 @@ protected void onCreate(Bundle savedInstanceState) {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The sign-in steps and the splash's end are posted; none may run for a closed intro.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     void auth(){
         if(function.pass.equals("")){
             handler.postDelayed(new Runnable() {
@@ -183,6 +190,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
+                        if (isFinishing()) return;
                         findViewById(R.id.error).setVisibility(View.GONE);
                         findViewById(R.id.progress1).setVisibility(View.GONE);
                         findViewById(R.id.ok).setVisibility(View.VISIBLE);
@@ -201,11 +209,14 @@ protected void onCreate(Bundle savedInstanceState) {
                                 }
                             }
 
-                        } catch (JSONException | PackageManager.NameNotFoundException ignored) {}
+                        } catch (JSONException | PackageManager.NameNotFoundException e) {
+                            onError(new ANError(e));
+                        }
                     }
 
                     @Override
                     public void onError(ANError error) {
+                        if (isFinishing()) return;
                         status_="error";
                         Toast.makeText(intro.this, error.getMessage(), Toast.LENGTH_LONG).show();
                         findViewById(R.id.progress1).setVisibility(View.GONE);
