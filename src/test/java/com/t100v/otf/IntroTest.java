@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -19,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,10 +78,8 @@ public class IntroTest extends AppTest {
         ActivityController<intro> left = Robolectric.buildActivity(intro.class).setup();
         left.get().onBackPressed();
         left.pause().stop().destroy();
-        for (int i = 0; i < 150; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        long end = SystemClock.uptimeMillis() + 15000; // past the splash and the sign-in
+        waitFor(() -> SystemClock.uptimeMillis() >= end);
         assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
