@@ -84,38 +84,38 @@ VLCVideoLayout view_vlc_layout;
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-        view_vlc_layout = (VLCVideoLayout) findViewById(R.id.view_vlc_layout);
+        view_vlc_layout = findViewById(R.id.view_vlc_layout);
 
-        center_layout = (LinearLayout) findViewById(R.id.center_layout);
-        volume_layout = (LinearLayout) findViewById(R.id.volume_layout);
-        light_layout = (LinearLayout) findViewById(R.id.light_layout);
-        bottom_layout = (LinearLayout) findViewById(R.id.bottom_layout);
-        no_signal = (TextView) findViewById(R.id.no_signal);
-        loading_p = (TextView) findViewById(R.id.loading_p);
-        playerForm = (FrameLayout) findViewById(R.id.player);
-        vq = (LinearLayout) findViewById(R.id.vq);
-        QyalityList = (RadioGroup) findViewById(R.id.QyalityList);
-        LoadingProgressBar = (ProgressBar) findViewById(R.id.LoadingProgressBar);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        stream_status = (TextView) findViewById(R.id.stream_status);
+        center_layout = findViewById(R.id.center_layout);
+        volume_layout = findViewById(R.id.volume_layout);
+        light_layout = findViewById(R.id.light_layout);
+        bottom_layout = findViewById(R.id.bottom_layout);
+        no_signal = findViewById(R.id.no_signal);
+        loading_p = findViewById(R.id.loading_p);
+        playerForm = findViewById(R.id.player);
+        vq = findViewById(R.id.vq);
+        QyalityList = findViewById(R.id.QyalityList);
+        LoadingProgressBar = findViewById(R.id.LoadingProgressBar);
+        progressBar = findViewById(R.id.progressBar);
+        stream_status = findViewById(R.id.stream_status);
 
-        button_control = (RelativeLayout) findViewById(R.id.button_control);
-        settings_layout = (LinearLayout) findViewById(R.id.settings_layout);
-        select_vq_layout = (LinearLayout) findViewById(R.id.select_vq_layout);
-        quality_c1 = (LinearLayout) findViewById(R.id.quality_c1);
-        quality_title = (LinearLayout) findViewById(R.id.quality_title);
-        vq_text = (TextView) findViewById(R.id.vq_text);
-        selected_quality1 = (TextView) findViewById(R.id.selected_quality1);
-        thumbnail = (ImageView) findViewById(R.id.thumbnail);
+        button_control = findViewById(R.id.button_control);
+        settings_layout = findViewById(R.id.settings_layout);
+        select_vq_layout = findViewById(R.id.select_vq_layout);
+        quality_c1 = findViewById(R.id.quality_c1);
+        quality_title = findViewById(R.id.quality_title);
+        vq_text = findViewById(R.id.vq_text);
+        selected_quality1 = findViewById(R.id.selected_quality1);
+        thumbnail = findViewById(R.id.thumbnail);
 
-        switch_vol1 = (Switch) findViewById(R.id.switch_vol1);
-        switch_light1 = (Switch) findViewById(R.id.switch_light1);
+        switch_vol1 = findViewById(R.id.switch_vol1);
+        switch_light1 = findViewById(R.id.switch_light1);
 
-        scale = (LinearLayout) findViewById(R.id.scale);
-        select_ss_layout = (LinearLayout) findViewById(R.id.select_ss_layout);
-        ss_title = (LinearLayout) findViewById(R.id.ss_title);
-        ssList = (RadioGroup) findViewById(R.id.ssList);
-        selected_scale1 = (TextView) findViewById(R.id.selected_scale1);
+        scale = findViewById(R.id.scale);
+        select_ss_layout = findViewById(R.id.select_ss_layout);
+        ss_title = findViewById(R.id.ss_title);
+        ssList = findViewById(R.id.ssList);
+        selected_scale1 = findViewById(R.id.selected_scale1);
 
 
 
