@@ -65,9 +65,9 @@ VLCVideoLayout view_vlc_layout;
     ImageView thumbnail;
     LinearLayout quality_c1, scale;
     Switch switch_vol1, switch_light1;
-   RadioGroup QyalityList,ssList;
+   RadioGroup QualityList,ssList;
     int brightness;
-    Integer Last_Channel_Viewd_ID;
+    Integer Last_Channel_Viewed_ID;
     boolean write_settings_asked;
 
     @SuppressLint({"SetTextI18n", "UseCompatLoadingForDrawables", "MissingInflatedId"})
@@ -94,7 +94,7 @@ VLCVideoLayout view_vlc_layout;
         loading_p = findViewById(R.id.loading_p);
         playerForm = findViewById(R.id.player);
         vq = findViewById(R.id.vq);
-        QyalityList = findViewById(R.id.QyalityList);
+        QualityList = findViewById(R.id.QyalityList);
         LoadingProgressBar = findViewById(R.id.LoadingProgressBar);
         progressBar = findViewById(R.id.progressBar);
         stream_status = findViewById(R.id.stream_status);
@@ -514,20 +514,20 @@ VLCVideoLayout view_vlc_layout;
             // Each entry must have "name", "url" and "default". A missing key throws
             // JSONException. That stops the loop, shows a toast, and leaves only the buttons added
             // so far.
-            JSONArray VS = new JSONArray(getIntent().getStringExtra("vq"));
+            JSONArray vq_list = new JSONArray(getIntent().getStringExtra("vq"));
 
             Integer i = 0;
-            String la = "";
-            String la_url = "";
+            String default_name = "";
+            String default_url = "";
 
 
             // Start-up selection order: first the quality saved for this channel, then, if this
             // channel has nothing saved, the last quality used on any channel, then the entry
             // marked default if nothing was picked before it. A later match replays over an
             // earlier one only in that order.
-            while (i < VS.length()) {
+            while (i < vq_list.length()) {
                 RadioButton rdbtn = new RadioButton(this);
-                rdbtn.setText(VS.getJSONObject(i).get("name").toString());
+                rdbtn.setText(vq_list.getJSONObject(i).get("name").toString());
                 rdbtn.setLayoutParams(rprms);
                 rdbtn.setButtonDrawable(getResources().getDrawable(R.drawable.radio));
                 rdbtn.setTextColor(Color.parseColor("#FFFFFF"));
@@ -542,32 +542,31 @@ VLCVideoLayout view_vlc_layout;
 
 
                 // Buttons are added to the RadioGroup, so checking one unchecks the others.
-                QyalityList.addView(rdbtn);
+                QualityList.addView(rdbtn);
 
 
                 String name = rdbtn.getText().toString();
-                String url = VS.getJSONObject(i).get("url").toString();
-                String name1 = VS.getJSONObject(i).get("name").toString();
+                String url = vq_list.getJSONObject(i).get("url").toString();
 
                 // Only a JSON boolean true matches. The string "true" does not mark an entry as
                 // default.
-                if (VS.getJSONObject(i).get("default").equals(true)) {
+                if (vq_list.getJSONObject(i).get("default").equals(true)) {
                     // The default entry is remembered as a fallback for the case where no entry
                     // matched a saved or default rule. With several defaults, the last one is
                     // kept.
-                    la_url = VS.getJSONObject(i).get("url").toString();
-                    la = VS.getJSONObject(i).get("name").toString();
+                    default_url = vq_list.getJSONObject(i).get("url").toString();
+                    default_name = vq_list.getJSONObject(i).get("name").toString();
                 }
 
 
-                if (function.GetData(this, getIntent().getStringExtra("chname") + "_vq").equals(name1)) {
+                if (function.GetData(this, getIntent().getStringExtra("chname") + "_vq").equals(name)) {
 
 
                     rdbtn.setChecked(true);
 
-                    vq_text.setText(VS.getJSONObject(i).get("name").toString());
-                    selected_quality1.setText(VS.getJSONObject(i).get("name").toString());
-                    StreamSource = VS.getJSONObject(i).get("url").toString();
+                    vq_text.setText(vq_list.getJSONObject(i).get("name").toString());
+                    selected_quality1.setText(vq_list.getJSONObject(i).get("name").toString());
+                    StreamSource = vq_list.getJSONObject(i).get("url").toString();
                     try {
                         mMediaPlayer.stop();
                     } catch (Exception ignored) {
@@ -580,13 +579,13 @@ VLCVideoLayout view_vlc_layout;
 
                     mMediaPlayer.play(Uri.parse(StreamSource + "?token=" + MainActivity.token));
 
-                } else if (function.GetData(this, getIntent().getStringExtra("chname") + "_vq").equals("") && function.GetData(this, "last_vq").equals(name1)) {
+                } else if (function.GetData(this, getIntent().getStringExtra("chname") + "_vq").equals("") && function.GetData(this, "last_vq").equals(name)) {
 
                     rdbtn.setChecked(true);
 
-                    vq_text.setText(VS.getJSONObject(i).get("name").toString());
-                    selected_quality1.setText(VS.getJSONObject(i).get("name").toString());
-                    StreamSource = VS.getJSONObject(i).get("url").toString();
+                    vq_text.setText(vq_list.getJSONObject(i).get("name").toString());
+                    selected_quality1.setText(vq_list.getJSONObject(i).get("name").toString());
+                    StreamSource = vq_list.getJSONObject(i).get("url").toString();
                     try {
                         mMediaPlayer.stop();
                     } catch (Exception ignored) {
@@ -599,13 +598,13 @@ VLCVideoLayout view_vlc_layout;
 
 
 
-                } else if (StreamSource.equals("") && function.GetData(this, getIntent().getStringExtra("chname") + "_vq").equals("") && VS.getJSONObject(i).get("default").equals(true)) {
+                } else if (StreamSource.equals("") && function.GetData(this, getIntent().getStringExtra("chname") + "_vq").equals("") && vq_list.getJSONObject(i).get("default").equals(true)) {
 
                     rdbtn.setChecked(true);
 
-                    vq_text.setText(VS.getJSONObject(i).get("name").toString());
-                    selected_quality1.setText(VS.getJSONObject(i).get("name").toString());
-                    StreamSource = VS.getJSONObject(i).get("url").toString();
+                    vq_text.setText(vq_list.getJSONObject(i).get("name").toString());
+                    selected_quality1.setText(vq_list.getJSONObject(i).get("name").toString());
+                    StreamSource = vq_list.getJSONObject(i).get("url").toString();
                     try {
                         mMediaPlayer.stop();
                     } catch (Exception ignored) {
@@ -656,15 +655,15 @@ VLCVideoLayout view_vlc_layout;
 
 
             // An empty source means no entry was selected in the loop, so playback falls back to
-            // the default entry. If there is no default, la and la_url stay empty.
+            // the default entry. If there is no default, default_name and default_url stay empty.
             if (StreamSource.equals("")) {
 
 
 
                 try {
-                    vq_text.setText(la);
-                    selected_quality1.setText(la);
-                    StreamSource = la_url;
+                    vq_text.setText(default_name);
+                    selected_quality1.setText(default_name);
+                    StreamSource = default_url;
 
 
                     mMediaPlayer.play(Uri.parse("http//:127.0.0.1"));
