@@ -128,12 +128,12 @@ public class MainActivity extends AppCompatActivity {
             // JSONException and skips every step up to the end of this block.
             JSONObject all_data_obj = new JSONObject(intro.data_);
 
-            MyCats = (JSONArray) all_data_obj.getJSONArray("Cats");
+            MyCats = all_data_obj.getJSONArray("Cats");
             // Both names start as the same array. AllChannels stays the unfiltered source that
             // every tab and search filter reads from.
-            AllChannels = MyChannels = (JSONArray) all_data_obj.getJSONArray("Channels");
-            ip = all_data_obj.getString("ip").toString() ;
-            token = all_data_obj.getString("token").toString() ;
+            AllChannels = MyChannels = all_data_obj.getJSONArray("Channels");
+            ip = all_data_obj.getString("ip");
+            token = all_data_obj.getString("token");
 
 
             // Category tabs are added in MyCats order. The tab listener maps a tab at position k >
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
                                 }else {
                                     Intent intent = new Intent(MainActivity.this, player_portrait.class);
                                     intent.putExtra("vq", MyChannels.getJSONObject(i).get("vq").toString());
-                                    intent.putExtra("chname", MyChannels.getJSONObject(i).getString("name").toString());
+                                    intent.putExtra("chname", MyChannels.getJSONObject(i).getString("name"));
                                     intent.putExtra("catID",MyChannels.getJSONObject(i).get("CatID").toString());
                                     intent.putExtra("catJSON",function.SearchJSON("id",MyChannels.getJSONObject(i).get("CatID").toString(),MyCats).toString());
                                     intent.putExtra("ChannelsJSON",function.SearchJSON("CatID",MyChannels.getJSONObject(i).get("CatID").toString(),AllChannels).toString());
@@ -221,7 +221,6 @@ public class MainActivity extends AppCompatActivity {
 
                         // Rows are re-read from the new MyChannels array.
                         customAdapter.notifyDataSetChanged();
-                        list1.notifyAll();
 
                     }catch (Exception e){}
                 }
@@ -490,7 +489,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
 
-                JSONObject json_data = (JSONObject) MyChannels.getJSONObject(i);
+                JSONObject json_data = MyChannels.getJSONObject(i);
                 JSONArray catJSON = function.SearchJSON("id",json_data.getString("CatID"),MyCats);
 
 
@@ -521,7 +520,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Random query parameter keeps the thumbnail from being served from cache
                 Picasso.get()
-                        .load(json_data.getString("thumbnail") + "?" + String.valueOf(rand_))
+                        .load(json_data.getString("thumbnail") + "?" + rand_)
                         .error(R.drawable.offline)
                         .into(holder.logo2);
 

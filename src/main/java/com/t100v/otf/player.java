@@ -422,7 +422,7 @@ VLCVideoLayout view_vlc_layout;
                             // example, 99.9 becomes 99, so only an exact 100 hides the loader and
                             // shows "LIVE".
                             int bufferingStatus = (int) event.getBuffering();
-                            loading_p.setText(String.valueOf(bufferingStatus) + "%");
+                            loading_p.setText(bufferingStatus + "%");
                             //hide the loader once fully buffered
                             if (bufferingStatus == 100) {
                                 loading_p.setVisibility(View.INVISIBLE);
