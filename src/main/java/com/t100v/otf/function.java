@@ -77,7 +77,6 @@ public class function {
     }
 
     public static int JSONPosition(String name,String contain,JSONArray data){
-        JSONArray srchJs = new JSONArray();
         if (name.equals("") || contain.equals("")){
             return 0;
         }
@@ -93,12 +92,12 @@ public class function {
     }
 
     public static String SetData(Context context, String key, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("myPref", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(key,value).commit();
         return "";
     }
     public static String GetData(Context context, String key) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("myPref", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         return sharedPreferences.getString(key,"");
     }
 
@@ -136,7 +135,7 @@ public class function {
     public static String getPublicIPAddress(){
         try {
             JSONObject jso = new JSONObject(intro.data_);
-            if(!jso.getString("CheckLastIP").toString().equals("no")) {
+            if(!jso.getString("CheckLastIP").equals("no")) {
                 ExecutorService executor = Executors.newSingleThreadExecutor();
                 String result = null;
                 Future<String> future = executor.submit(new Callable<String>() {
@@ -145,7 +144,7 @@ public class function {
                         URL url;
                         try {
                             JSONObject jso2 = new JSONObject(intro.data_);
-                            url = new URL(jso2.getString("IPDomain").toString());
+                            url = new URL(jso2.getString("IPDomain"));
 
                             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                             try {
@@ -175,7 +174,7 @@ public class function {
                 executor.shutdown();
                 return result;
             }else{
-                LastIP_ = jso.getString("ip").toString();
+                LastIP_ = jso.getString("ip");
             }
         }catch (Exception ignored){
 
@@ -213,8 +212,8 @@ public class function {
         String host = function.LastIP_;
         Random rng = new SecureRandom();
         String time=String.valueOf(System.currentTimeMillis()).substring(0, 10);
-        Integer liftime=jso.getInt("TokenLifeTime");
-        String lifeTime = String.valueOf(Integer.valueOf(time) + (liftime*3600));
+        Integer lifeTimeHours=jso.getInt("TokenLifeTime");
+        String lifeTime = String.valueOf(Integer.valueOf(time) + (lifeTimeHours*3600));
         String rnds = MD5_Hash(String.valueOf(rng.nextInt(999999999)));
 
         String full = host+time+lifeTime+flussonic_key+rnds+host;

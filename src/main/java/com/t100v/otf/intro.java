@@ -52,7 +52,7 @@ protected void onCreate(Bundle savedInstanceState) {
         }
     }, 2000);
 
-    videoView = (VideoView)findViewById(R.id.videoView);
+    videoView = findViewById(R.id.videoView);
     videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             return true;
@@ -178,14 +178,14 @@ protected void onCreate(Bundle savedInstanceState) {
             findViewById(R.id.ok).setVisibility(View.GONE);
             findViewById(R.id.progress1).setVisibility(View.VISIBLE);
                 String keyid = String.valueOf(new SecureRandom().nextInt(999999999));
-                String hashk = "@"+function.pass.toString()+keyid.toString();
-                String check = function.CRC32(hashk+"_"+keyid.toString());
+                String hashk = "@"+function.pass+keyid;
+                String check = function.CRC32(hashk+"_"+keyid);
                 String authUrl = function.GetData(intro.this, "auth_url");
         AndroidNetworking.post(authUrl.equals("") ? "https://api.service.example/app/auth.php" : authUrl)
                 .setUserAgent("your user agent")
                 .addHeaders("Cookie", "your cookie")
-                .addBodyParameter("keyid", keyid.toString())
-                .addBodyParameter("check", check.toString())
+                .addBodyParameter("keyid", keyid)
+                .addBodyParameter("check", check)
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
@@ -197,11 +197,10 @@ protected void onCreate(Bundle savedInstanceState) {
                         try {
                             data_ = function.xorDecrypt(response,function.pass);
 
-                            PackageInfo packageInfo = null;
-                            packageInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
+                            PackageInfo packageInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
                             JSONObject jso = new JSONObject(data_);
                             if(!jso.getString("OTF_V").equals(packageInfo.versionName)){
-                                downloadNewVersion(jso.getString("OTF_V").toString(),jso.getString("UpdateType").toString(),jso.getString("UpdateURL").toString());
+                                downloadNewVersion(jso.getString("OTF_V"),jso.getString("UpdateType"),jso.getString("UpdateURL"));
                             }else{
                                 status_="success";
                                 if(auto_.equals("passed")){
